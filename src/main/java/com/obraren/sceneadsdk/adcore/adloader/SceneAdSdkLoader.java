@@ -131,8 +131,8 @@ public class SceneAdSdkLoader {
                     // listener, using the ad source of that request.
                     adLoader = null;
 
-                    adListener.adDidFail(errorCode, errorMessage);
                     reportAdError(SceneAdSdkLoader.this, errorCode, errorMessage);
+                    adListener.adDidFail(errorCode, errorMessage);
                 }
 
                 @Override
@@ -150,14 +150,14 @@ public class SceneAdSdkLoader {
 
                 @Override
                 public void adShowFailed(int errorCode, String errorMessage) {
-                    adListener.adShowFailed(errorCode, errorMessage);
                     reportAdError(SceneAdSdkLoader.this, errorCode, errorMessage);
+                    adListener.adShowFailed(errorCode, errorMessage);
                 }
 
                 @Override
                 public void adClosed() {
-                    adListener.adClosed();
                     reportClose(SceneAdSdkLoader.this);
+                    adListener.adClosed();
                 }
 
                 @Override

@@ -685,7 +685,10 @@ public class SceneSdkWebView extends RelativeLayout implements IBaseWebViewConta
 		if (event == null || mContentWebView == null) {
 			return;
 		}
-		throw null;
+		// The page is requested again with headers that carry the new user id.
+		if (whenLoginReloadPage) {
+			reload();
+		}
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
@@ -693,7 +696,7 @@ public class SceneSdkWebView extends RelativeLayout implements IBaseWebViewConta
 		if (!webMessageEnabled || event == null || mContentWebView == null) {
 			return;
 		}
-		throw null;
+		WebViewUtils.evaluateJavascript(mContentWebView, "javascript:onWebMessage(" + JSONObject.quote(event.getMessage()) + ")");
 	}
 
 	@Override
