@@ -15,6 +15,7 @@ abstract class MaxFullscreenAd {
     private final Handler handler = new Handler(Looper.getMainLooper());
     protected MaxAdListener listener;
     private MaxAd loadedAd;
+    private MaxAd shownAd;
 
     MaxFullscreenAd(String adUnitId) {
         this.adUnitId = adUnitId;
@@ -43,10 +44,19 @@ abstract class MaxFullscreenAd {
                 listener.onAdDisplayFailed(null, new MaxError(-24, "Ad not ready"));
                 return;
             }
+            shownAd = ad;
             listener.onAdDisplayed(ad);
             play(ad);
             listener.onAdHidden(ad);
         });
+    }
+
+    /**
+     * Not in AppLovin's API: the user clicks the ad shown last (tests and the example call it).
+     */
+    public void click() {
+        MaxAd ad = shownAd;
+        handler.post(() -> listener.onAdClicked(ad));
     }
 
     // What the shown ad plays between its display and its close.

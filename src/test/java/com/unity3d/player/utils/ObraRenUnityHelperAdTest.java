@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.res.Resources;
 import android.os.Looper;
 
+import com.applovin.mediation.ads.MaxRewardedAd;
+import com.obraren.sceneadsdk.adcore.core.SceneAdSdk;
 import com.unity3d.player.R;
 import com.unity3d.player.TestSupport;
 import com.unity3d.player.UnityPlayerActivity;
@@ -54,6 +56,17 @@ public class ObraRenUnityHelperAdTest {
         assertEquals(1, awaitTracked("Mustang_ad_unit_request", "session_id", sessionId).optInt("fill_count"));
         awaitTracked("Mustang_ad_rewarded", "session_id", sessionId);
         awaitTracked("Mustang_ad_close", "session_id", sessionId);
+
+        // Each click is answered; one click per filled ad is tracked.
+        MaxRewardedAd rewardedAd = MaxRewardedAd.getInstance(activity.getString(R.string.rewardUnitId), activity);
+        rewardedAd.click();
+        rewardedAd.click();
+        TestSupport.await(() -> answers("ad-rewarded").size() == 7);
+        assertEquals(asList("click", "click"), answers("ad-rewarded").subList(5, 7));
+        awaitTracked("Mustang_ad_click", "mediation_id", activity.getString(R.string.rewardUnitId));
+        SceneAdSdk.track("after_clicks", new JSONObject());
+        awaitTracked("after_clicks", "", "");
+        assertEquals(1, tracked("Mustang_ad_click", "mediation_id", activity.getString(R.string.rewardUnitId)).size());
 
         ObraRenUnityHelper.preLoadAd(activity, "0");
         shadowOf(Looper.getMainLooper()).idle();
