@@ -21,6 +21,8 @@ import com.obraren.sceneadsdk.adcore.ad.view.ObservableWebView;
 import com.obraren.sceneadsdk.adcore.core.SceneAdSdk;
 import com.obraren.sceneadsdk.adcore.web.SceneWebActivity;
 import com.obraren.sceneadsdk.adcore.web.WebAppInterface;
+import com.obraren.sceneadsdk.base.services.IUserService;
+import com.obraren.sceneadsdk.base.services.ModuleService;
 import com.unity3d.player.TestSupport;
 import com.unity3d.player.utils.ObraRenUnityHelper;
 
@@ -211,7 +213,9 @@ public class SceneSdkWebViewTest {
 
         page().enableReloadWhenLogin(true);
         ShadowLooper.idleMainLooper();
-        EventBus.getDefault().post(new UserIdChangeEvent("web-user-2"));
+        // The app's first login brings a user id, so the user service posts the change.
+        TestSupport.startServer();
+        ModuleService.getService(IUserService.class).loginByAdHead(null, null);
         TestSupport.await(() -> url.equals(web().getLastLoadedUrl()));
     }
 
