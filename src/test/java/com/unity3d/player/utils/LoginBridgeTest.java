@@ -48,13 +48,10 @@ public class LoginBridgeTest {
                 NetSeverUtils.getPheadJson(RuntimeEnvironment.getApplication()).getString("userId"));
 
         // The login and both probes (whose fixed hosts fail here) are tracked with the watched timings.
-        TestSupport.await(() -> tracked(since, "sdk_login") != null && tracked(since, "test_aws") != null
-                && tracked(since, "test_sg") != null);
-        assertEquals("1", tracked(since, "sdk_login").getString("is_sucessful"));
-        assertEquals("0", tracked(since, "test_aws").getString("is_sucessful"));
-        assertEquals("0", tracked(since, "test_sg").getString("is_sucessful"));
-        assertTrue(tracked(since, "sdk_login").has("take_call"));
-        assertTrue(tracked(since, "test_sg").has("take_dns"));
+        TestSupport.await(() -> tracked(since, "sdk_login", "1") != null && tracked(since, "test_aws", "0") != null
+                && tracked(since, "test_sg", "0") != null);
+        assertTrue(tracked(since, "sdk_login", "1").has("take_call"));
+        assertTrue(tracked(since, "test_sg", "0").has("take_dns"));
     }
 
     @Test
@@ -69,12 +66,15 @@ public class LoginBridgeTest {
         assertTrue(TestSupport.awaitAnswer("login-3").startsWith("1|"));
     }
 
-    // The properties of the last event of that name tracked after the first since events.
-    private static JSONObject tracked(int since, String name) {
+    // The properties of an event of that name and outcome tracked after the first since events.
+    // Earlier tests' logins and probes may still reach the server in this one, so it is not the last.
+    private static JSONObject tracked(int since, String name, String isSuccessful) {
         List<JSONObject> events = SdkServer.getTrackedEvents();
         for (int i = events.size() - 1; i >= since; i--) {
-            if (events.get(i).optString("event").equals(name)) {
-                return events.get(i).optJSONObject("properties");
+            JSONObject properties = events.get(i).optJSONObject("properties");
+            if (events.get(i).optString("event").equals(name)
+                    && isSuccessful.equals(properties.optString("is_sucessful"))) {
+                return properties;
             }
         }
         return null;
