@@ -41,8 +41,8 @@ public class ObraRenUnityHelperAdTest {
     }
 
     /**
-     * One test for the rewarded type: a track sent as a test ends may be lost, so a later test
-     * could not rely on the reports of an ad that an earlier one loaded.
+     * One test for the rewarded type: a track sent as a test ends may reach the server only
+     * during a later test, so that test could not rely on the reports of an ad an earlier one loaded.
      */
     @Test
     public void rewardedPlayAdAnswersAndReportsThenAPreloadedAdShowsAtOnce() {

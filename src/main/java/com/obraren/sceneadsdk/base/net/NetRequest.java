@@ -17,7 +17,6 @@ import org.json.JSONObject;
  */
 public class NetRequest {
     private static RequestQueue requestQueue;
-    private static Context queueContext;
 
     private final Context context;
     private String url;
@@ -40,20 +39,14 @@ public class NetRequest {
         } else {
             request = new StarbabaJsonObjectRequest(method, url, body, null, success, fail);
         }
-        getRequestQueue(context).add(request);
+        getRequestQueue().add(request);
     }
 
-    // One queue per Application (each Robolectric test makes a new one).
-    private static synchronized RequestQueue getRequestQueue(Context context) {
-        Context appContext = context.getApplicationContext();
-        if (requestQueue == null || queueContext != appContext) {
-            if (requestQueue != null) {
-                requestQueue.stop();
-            }
+    private static synchronized RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
             // Built by hand: Volley.newRequestQueue links the Apache HTTP client.
             requestQueue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
             requestQueue.start();
-            queueContext = appContext;
         }
         return requestQueue;
     }
