@@ -16,10 +16,6 @@ public final class BaseApplicationProxy {
         sApplication = application;
     }
 
-    public static Application getApplication() {
-        return sApplication;
-    }
-
     public static Context getContext() {
         return sApplication;
     }

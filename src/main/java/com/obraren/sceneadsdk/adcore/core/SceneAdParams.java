@@ -43,10 +43,6 @@ public class SceneAdParams {
         return customHost;
     }
 
-    public String getAppName() {
-        return appName;
-    }
-
     public static class Builder {
         private final SceneAdParams params = new SceneAdParams();
 

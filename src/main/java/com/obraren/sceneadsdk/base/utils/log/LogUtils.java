@@ -37,10 +37,4 @@ public final class LogUtils {
             Log.w(tag != null ? tag : DEFAULT_TAG, msg);
         }
     }
-
-    public static void loge(String tag, String msg) {
-        if (sLogEnable) {
-            Log.e(tag != null ? tag : DEFAULT_TAG, msg);
-        }
-    }
 }
