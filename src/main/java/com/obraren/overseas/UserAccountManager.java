@@ -51,7 +51,7 @@ public class UserAccountManager {
 
     private static void logGetUserInviteCountError(
             final Response.Listener<JSONObject> listener, final ErrorListener errorListener, com.android.volley.VolleyError error) {
-        if (listener == null) {
+        if (errorListener == null) {
             return;
         }
         LogUtils.logw(null, "getUserInviteCount error : " + error.getMessage());
@@ -60,7 +60,7 @@ public class UserAccountManager {
 
     private static void logGetUserInviteByDateError(
             final Response.Listener<JSONArray> listener, final ErrorListener errorListener, com.android.volley.VolleyError error) {
-        if (listener == null) {
+        if (errorListener == null) {
             return;
         }
         LogUtils.logw(null, "getUserInviteByDate error : " + error.getMessage());
@@ -200,7 +200,7 @@ public class UserAccountManager {
 
     private static void logUpdateUserCdidError(final Response.Listener<JSONObject> listener,
                                                final ErrorListener errorListener, com.android.volley.VolleyError error) {
-        if (listener == null) {
+        if (errorListener == null) {
             return;
         }
         LogUtils.logw(null, "updateUserCdid error : " + error.getMessage());
@@ -209,7 +209,7 @@ public class UserAccountManager {
 
     private static void logUploadConversionError(final Response.Listener<JSONObject> listener,
                                                  final ErrorListener errorListener, com.android.volley.VolleyError error) {
-        if (listener == null) {
+        if (errorListener == null) {
             return;
         }
         LogUtils.logw(null, "uploadAFConversionData error : " + error.getMessage());
@@ -218,7 +218,7 @@ public class UserAccountManager {
 
     private static void logQueryWxUserInfoError(final Response.Listener<UserLoginResult> listener,
                                                 final ErrorListener errorListener, com.android.volley.VolleyError error) {
-        if (listener == null) {
+        if (errorListener == null) {
             return;
         }
         LogUtils.logw(null, "queryWxUserInfo error : " + error.getMessage());

@@ -84,8 +84,12 @@ public class UserAccountManagerTest {
         assertTrue(SdkStatusManager.getInstance().isMstatus());
     }
 
+    // Also when a call has only one of the two listeners: the failure is dropped or reaches the error listener.
     @Test
     public void aServerErrorCodeReachesTheErrorListener() {
+        manager.getUserInviteByDate("2024-01-05", "2024-01-01", days -> { }, null);
+        Object alone = answer((listener, error) -> manager.getUserInviteByDate("2024-01-05", "2024-01-01", null, error));
+        assertTrue(alone instanceof StarbabaServerError);
         Object answer = answer((listener, error) -> manager.getUserInviteByDate("2024-01-05", "2024-01-01", listener, error));
         assertTrue(answer instanceof StarbabaServerError);
         assertEquals(400, ((StarbabaServerError) answer).getErrorCode());

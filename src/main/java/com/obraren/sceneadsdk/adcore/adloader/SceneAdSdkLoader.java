@@ -83,9 +83,9 @@ public class SceneAdSdkLoader {
         com.alibaba.fastjson.JSONObject adParams = JSON.parseObject(buildAdParams().toString());
         AppsFlyerLib.getInstance().logEvent(this.adParams.getContext(), "ad_request", adParams);
 
-        // The loader is reused across requests, so the ad source of the first request stays in
-        // effect until a load failure clears it.
-        if (adLoader == null) {
+        // The loader is reused across requests for the same ad source; a load failure or a request
+        // for another source builds a new one.
+        if (adLoader == null || adLoader.getParams().getAdSource() != param.getAdSource()) {
             BaseAdLoader.SceneAdSdkAdSource adSource = param.getAdSource();
             if (adSource == BaseAdLoader.SceneAdSdkAdSource.IronSource) {
                 IronSourceAdLoader ironSourceAdLoader = new IronSourceAdLoader();

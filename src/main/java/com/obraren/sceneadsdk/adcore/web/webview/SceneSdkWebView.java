@@ -353,6 +353,7 @@ public class SceneSdkWebView extends RelativeLayout implements IBaseWebViewConta
 		}
 		mLoadSuccess = false;
 		mHasError = false;
+		mIsTimeout = false;
 		showLoadingPage();
 		onRefreshComplete();
 		hideNoDataView();
@@ -412,7 +413,7 @@ public class SceneSdkWebView extends RelativeLayout implements IBaseWebViewConta
 		mTimeoutRunnable = new Runnable() {
 			@Override
 			public void run() {
-				// Lets the progress handler ignore the next completion.
+				// Lets the progress handler ignore this load's late completion.
 				mIsTimeout = true;
 				mHasError = true;
 				if (mPullToRefreshWebView != null) {

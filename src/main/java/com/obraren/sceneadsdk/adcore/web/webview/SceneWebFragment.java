@@ -48,12 +48,15 @@ public class SceneWebFragment extends BaseFragment {
         backPressedCallback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-
-                onBackPressed();
+                // A press that the page does not take goes on to the activity, which closes.
+                if (!onBackPressed()) {
+                    setEnabled(false);
+                    requireActivity().getOnBackPressedDispatcher().onBackPressed();
+                    setEnabled(true);
+                }
             }
         };
-        // With this fragment as lifecycle owner, the dispatcher removes the callback on destroy;
-        // being always enabled, it takes every back press while the fragment is started.
+        // With this fragment as lifecycle owner, the dispatcher removes the callback on destroy.
         requireActivity().getOnBackPressedDispatcher().addCallback(this, backPressedCallback);
     }
 

@@ -1,6 +1,7 @@
 package com.obraren.sceneadsdk.adcore.web.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -165,6 +166,18 @@ public class SceneSdkWebViewTest {
         assertEquals(View.VISIBLE, webView.getVisibility());
     }
 
+    // A page that never finished timed out; a retry that loads shows its content, and its own timeout is cancelled.
+    @Test
+    public void retryAfterTimeoutLoadsIntoContent() {
+        open("page/j");
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        activity.findViewById(R.id.sceneadsdk_retry_button).performClick();
+        progress(100);
+        assertTrue(shown(R.id.share_order_webView) && !shown(R.id.page_loading));
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertTrue(!shown(R.id.no_data_view));
+    }
+
     @Test
     public void pullOnLoadedPageCallsPageRefresh() {
         open("page/d");
@@ -178,17 +191,23 @@ public class SceneSdkWebViewTest {
         TestSupport.await(() -> "javascript:refresh()".equals(web().getLastEvaluatedJavascript()));
     }
 
+    // A back press that the page did not ask for closes the screen.
     @Test
     public void backPressReachesPageOnlyWhenAsked() {
         open("page/e");
         progress(100);
-        activity.getOnBackPressedDispatcher().onBackPressed();
-        assertNotEquals("javascript:onBackPressed()", web().getLastEvaluatedJavascript());
-
         page().enableOnBackPressed(true);
         ShadowLooper.idleMainLooper();
         activity.getOnBackPressedDispatcher().onBackPressed();
         assertEquals("javascript:onBackPressed()", web().getLastEvaluatedJavascript());
+        assertFalse(activity.isFinishing());
+
+        page().enableOnBackPressed(false);
+        ShadowLooper.idleMainLooper();
+        webView.evaluateJavascript("javascript:void(0)", null);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertEquals("javascript:void(0)", web().getLastEvaluatedJavascript());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
