@@ -14,7 +14,6 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Pair;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
 import android.webkit.WebResourceError;
@@ -61,7 +60,6 @@ public class SceneSdkWebView extends RelativeLayout implements IBaseWebViewConta
 	 * 加载超时时间
 	 */
 	protected final long LOAD_TIME_OUT = 30 * 1000;
-	public static final int ZERO = 0;
 
 	protected ObservableWebView mContentWebView;
 	protected String mUrl;
@@ -116,18 +114,17 @@ public class SceneSdkWebView extends RelativeLayout implements IBaseWebViewConta
 	}
 
 	protected void initView() {
-		mNodataView = (CommonErrorView) findViewById(R.id.no_data_view);
+		mNodataView = findViewById(R.id.no_data_view);
 		mNodataView.setRefrshBtClickListner(this::onNoDataRetry);
-		mPageLoading = (CommonPageLoading) findViewById(R.id.page_loading);
-		mPullToRefreshWebView = (CommonPullToRefreshWebView) findViewById(R.id.share_order_webView);
+		mPageLoading = findViewById(R.id.page_loading);
+		mPullToRefreshWebView = findViewById(R.id.share_order_webView);
 		mPullToRefreshWebView.setEnableLoadMore(false);
 		enablePullToRefresh(false);
-		ViewGroup viewGroup = (ViewGroup) findViewById(R.id.fl_ad_container);
 		initWebView();
 	}
 
 	protected void initWebView() {
-		mContentWebView = (ObservableWebView) mPullToRefreshWebView.getRefreshableView();
+		mContentWebView = mPullToRefreshWebView.getRefreshableView();
 		mContentWebView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		WebViewUtils.setFullFunctionForWebView(getContext(), mContentWebView, DEBUG);
 		mContentWebView.setWebChromeClient(new SceneWebChromeClient(this) {
@@ -250,7 +247,7 @@ public class SceneSdkWebView extends RelativeLayout implements IBaseWebViewConta
 				// On API 23+ the request-based overload below sets the flag, and only for
 				// main-frame failures. Older versions cannot tell subresources apart, so any error
 				// fails the page.
-				if (Build.VERSION.SDK_INT < 23) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 					mHasError = true;
 					LogUtils.logi(TAG, "onReceivedError=");
 				}
@@ -261,7 +258,7 @@ public class SceneSdkWebView extends RelativeLayout implements IBaseWebViewConta
 			/**
 			 * 处理http错误
 			 */
-			@TargetApi(23)
+			@TargetApi(Build.VERSION_CODES.M)
 			@Override
 			public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 				super.onReceivedError(view, request, error);
@@ -609,11 +606,11 @@ public class SceneSdkWebView extends RelativeLayout implements IBaseWebViewConta
 	}
 
 	public void addJavascriptInterface(Object jsInterfaceHandler) {
-		Pair jsInterface = JsInterfaceHolder.getInstance().getJsInterface();
+		Pair<String, Object> jsInterface = JsInterfaceHolder.getInstance().getJsInterface();
 		// Registers under the name held in the pair's first element. Nothing is registered when
 		// the pair or either element is null.
 		if (jsInterface != null && jsInterface.second != null && jsInterface.first != null) {
-			mContentWebView.addJavascriptInterface(jsInterfaceHandler, (String) jsInterface.first);
+			mContentWebView.addJavascriptInterface(jsInterfaceHandler, jsInterface.first);
 		}
 	}
 
