@@ -80,8 +80,7 @@ public class SceneAdSdkLoader {
 
         LogUtils.logd("yzh", "new ad request, sessionId : " + sessionId);
 
-        com.alibaba.fastjson.JSONObject adParams = JSON.parseObject(buildAdParams().toString());
-        AppsFlyerLib.getInstance().logEvent(this.adParams.getContext(), "ad_request", adParams);
+        AppsFlyerLib.getInstance().logEvent(adParams.getContext(), "ad_request", JSON.parseObject(buildAdParams().toString()));
 
         // The loader is reused across requests for the same ad source; a load failure or a request
         // for another source builds a new one.
@@ -207,34 +206,30 @@ public class SceneAdSdkLoader {
     private JSONObject buildAdParams() {
         JSONObject json = new JSONObject();
         try {
-            //按广告类型的枚举序号区分
-            int ad_pos_type = 0;
-            String ad_type_name = "rewarded_video";
-            // The mapping depends on the enum's declaration order, so reordering the ad types
-            // changes the reported values. Any ordinal other than 0 or 1 keeps ad_pos_type 0 and
-            // the name "rewarded_video".
-            switch (adParams.getAdType().ordinal()) {
-                case 0: {
-                    ad_pos_type = 6;
+            //按广告类型区分
+            int adPosType = 0;
+            String adTypeName = "rewarded_video";
+            switch (adParams.getAdType()) {
+                case Rewarded: {
+                    adPosType = 6;
                     break;
                 }
-                case 1: {
-                    ad_pos_type = 3;
-                    ad_type_name = "interstitial";
+                case Interstitial: {
+                    adPosType = 3;
+                    adTypeName = "interstitial";
                     break;
                 }
             }
 
-            //按聚合来源的枚举序号区分
+            //按聚合来源区分
             String mediation="Applovin";
-            // Ordinal 1 maps to IronSource and 2 to TopOn. Every other ordinal is reported as
-            // Applovin.
-            switch (adParams.getAdSource().ordinal()) {
-                case 1 :{
+            // IronSource and TopOn are reported by name; every other source as Applovin.
+            switch (adParams.getAdSource()) {
+                case IronSource :{
                     mediation = "IronSource";
                 break;
                 }
-                case 2:{
+                case TopOn:{
                     mediation = "TopOn";
                     break;
                 }
@@ -245,8 +240,8 @@ public class SceneAdSdkLoader {
 
             // ad_type is the ordinal plus one, so ordinal 0 is sent as 1.
             json.put("ad_type", adParams.getAdType().ordinal() + 1);
-            json.put("ad_pos_type", ad_pos_type);
-            json.put("ad_type_name", ad_type_name);
+            json.put("ad_pos_type", adPosType);
+            json.put("ad_type_name", adTypeName);
             json.put("ad_module_name", this.adParams.getModuleName());
             json.put("adpos_id", adParams.getAdPosId());
             json.put("adpos_name", adParams.getAdPosId());
