@@ -43,14 +43,12 @@ public class UserAccountManager {
     private final List<Response.ErrorListener> loginErrorListeners;
 
     public UserAccountManager(Context context) {
-        super();
         netController = new AccountNetController(context);
         loginSuccessListeners = new CopyOnWriteArrayList<>();
         loginErrorListeners = new CopyOnWriteArrayList<>();
     }
 
-    private static void logGetUserInviteCountError(
-            final Response.Listener<JSONObject> listener, final ErrorListener errorListener, com.android.volley.VolleyError error) {
+    private static void logGetUserInviteCountError(final ErrorListener errorListener, VolleyError error) {
         if (errorListener == null) {
             return;
         }
@@ -58,8 +56,7 @@ public class UserAccountManager {
         errorListener.onErrorResponse(error);
     }
 
-    private static void logGetUserInviteByDateError(
-            final Response.Listener<JSONArray> listener, final ErrorListener errorListener, com.android.volley.VolleyError error) {
+    private static void logGetUserInviteByDateError(final ErrorListener errorListener, VolleyError error) {
         if (errorListener == null) {
             return;
         }
@@ -73,7 +70,7 @@ public class UserAccountManager {
      */
     public void queryWxUserInfo(final Response.Listener<UserLoginResult> listener, final ErrorListener errorListener) {
         netController.getUserInfo(jsonObject -> deliverUserLoginResult(listener, jsonObject),
-                error -> logQueryWxUserInfoError(listener, errorListener, error));
+                error -> logQueryWxUserInfoError(errorListener, error));
     }
 
     /**
@@ -162,14 +159,14 @@ public class UserAccountManager {
     public void uploadConversionData(String conversionData, final Response.Listener<JSONObject> listener,
                                      final ErrorListener errorListener) {
         netController.uploadTransformInfo(conversionData, (jsonObject) -> deliverJsonResponse(listener, jsonObject)
-                , error -> logUploadConversionError(listener, errorListener, error));
+                , error -> logUploadConversionError(errorListener, error));
     }
 
     public void updateDigitalUnionId(String digitalUnionId, final Response.Listener<JSONObject> listener,
                                      final ErrorListener errorListener) {
 
-        netController.updateDigitalUnionId(digitalUnionId, (jsonObject) -> deliverWxUserInfo(listener, jsonObject)
-                , error -> logUpdateUserCdidError(listener, errorListener, error));
+        netController.updateDigitalUnionId(digitalUnionId, (jsonObject) -> deliverDigitalUnionIdUpdate(listener, jsonObject)
+                , error -> logUpdateUserCdidError(errorListener, error));
     }
 
     /**
@@ -181,16 +178,16 @@ public class UserAccountManager {
 
     public void getUserInviteCount(final Response.Listener<JSONObject> listener, final ErrorListener errorListener) {
         this.netController.getInvitedCount((jsonObject) -> deliverInviteCount(listener, jsonObject)
-                , error -> logGetUserInviteCountError(listener, errorListener, error));
+                , error -> logGetUserInviteCountError(errorListener, error));
     }
 
     public void getUserInviteByDate(String start, String end, final Response.Listener<JSONArray> listener,
                                     final ErrorListener errorListener) {
         this.netController.getInvitedDayCount(start, end, (jsonArray) -> deliverInviteByDate(listener, jsonArray)
-                , error -> logGetUserInviteByDateError(listener, errorListener, error));
+                , error -> logGetUserInviteByDateError(errorListener, error));
     }
 
-    private static void deliverUserLoginResult(final Response.Listener listener, JSONObject jsonObject) {
+    private static void deliverUserLoginResult(final Response.Listener<UserLoginResult> listener, JSONObject jsonObject) {
         if (listener == null) {
             return;
         }
@@ -198,8 +195,7 @@ public class UserAccountManager {
         listener.onResponse(userLoginResult);
     }
 
-    private static void logUpdateUserCdidError(final Response.Listener<JSONObject> listener,
-                                               final ErrorListener errorListener, com.android.volley.VolleyError error) {
+    private static void logUpdateUserCdidError(final ErrorListener errorListener, VolleyError error) {
         if (errorListener == null) {
             return;
         }
@@ -207,8 +203,7 @@ public class UserAccountManager {
         errorListener.onErrorResponse(error);
     }
 
-    private static void logUploadConversionError(final Response.Listener<JSONObject> listener,
-                                                 final ErrorListener errorListener, com.android.volley.VolleyError error) {
+    private static void logUploadConversionError(final ErrorListener errorListener, VolleyError error) {
         if (errorListener == null) {
             return;
         }
@@ -216,8 +211,7 @@ public class UserAccountManager {
         errorListener.onErrorResponse(error);
     }
 
-    private static void logQueryWxUserInfoError(final Response.Listener<UserLoginResult> listener,
-                                                final ErrorListener errorListener, com.android.volley.VolleyError error) {
+    private static void logQueryWxUserInfoError(final ErrorListener errorListener, VolleyError error) {
         if (errorListener == null) {
             return;
         }
@@ -225,7 +219,7 @@ public class UserAccountManager {
         errorListener.onErrorResponse(error);
     }
 
-    private static void deliverWxUserInfo(Response.Listener<JSONObject> listener, JSONObject jsonObject) {
+    private static void deliverDigitalUnionIdUpdate(Response.Listener<JSONObject> listener, JSONObject jsonObject) {
         if (listener == null) {
             return;
         }
@@ -260,9 +254,7 @@ public class UserAccountManager {
     private void trackRequest(boolean isSuccessful, String errorMessage, String url, long start, String eventName) {
         JSONObject jsonData = new JSONObject();
         try {
-            String is_sucess = "0";
-            if (isSuccessful) is_sucess = "1";
-            jsonData.put("is_sucessful", is_sucess);
+            jsonData.put("is_sucessful", isSuccessful ? "1" : "0");
             jsonData.put("platform", "android");
 
             long end = 0;
