@@ -192,16 +192,15 @@ public class ObraRenUnityHelper {
         // This flag is shared per ad type. A preLoadAd of the same type before this load finishes
         // sets it false, and the loaded ad is then cached instead of shown.
         isAdImmediateShowMap.put(sceneAdSdkAdType, true);
-        String finalPageName = pageName;
-        loadAd(activity, sdkParams, sceneAdSdkAdType, adType, finalPageName);
+        loadAd(activity, sdkParams, sceneAdSdkAdType, adType, pageName);
     }
 
     /**
      * There is one SceneAdSdkLoader per ad type, built on first use. Its listener captures
-     * adActivity, adType and finalPageName from that first call, so later loads of the same type
+     * adActivity, adType and pageName from that first call, so later loads of the same type
      * show and reload with those first values.
      */
-    private static void loadAd(Activity adActivity, SceneAdSdkLoaderParams sdkParams, BaseAdLoader.SceneAdSdkAdType sceneAdSdkAdType, String adType, String finalPageName) {
+    private static void loadAd(Activity adActivity, SceneAdSdkLoaderParams sdkParams, BaseAdLoader.SceneAdSdkAdType sceneAdSdkAdType, String adType, String pageName) {
         SceneAdSdkLoader sceneAdSdkLoader = sceneAdSdkLoaderMap.get(sceneAdSdkAdType);
         if (sceneAdSdkLoader == null) {
             sceneAdSdkLoader = new SceneAdSdkLoader(new IAdListener() {
@@ -214,7 +213,7 @@ public class ObraRenUnityHelper {
                     // Unboxing is safe here because playAd and preLoadAd both store this entry
                     // before calling loadAd.
                     if (isAdImmediateShowMap.get(sceneAdSdkAdType)) {
-                        baseAdLoader.showAd(finalPageName);
+                        baseAdLoader.showAd(pageName);
                         unityCallBack(adCallIdentifierMap.get(sceneAdSdkAdType), "loadShow");
                     } else {
                         isAdLoadMap.put(sceneAdSdkAdType, true);
@@ -481,8 +480,7 @@ public class ObraRenUnityHelper {
     }
 
     public static int getVersionCode(Context context) {
-        int versionCode = AppUtils.getAppVersionCode(context, context.getPackageName());
-        return versionCode;
+        return AppUtils.getAppVersionCode(context, context.getPackageName());
     }
 
     public static void startVibrate(Context context, long milliseconds) {
