@@ -6,7 +6,7 @@ import java.util.Locale;
 /**
  * Gives each thread its own SimpleDateFormat, which is not thread-safe.
  */
-final class ThreadLocalDateFormat extends ThreadLocal {
+final class ThreadLocalDateFormat extends ThreadLocal<SimpleDateFormat> {
     final Locale locale;
     final String pattern;
 
@@ -16,7 +16,7 @@ final class ThreadLocalDateFormat extends ThreadLocal {
     }
 
     @Override
-    protected Object initialValue() {
+    protected SimpleDateFormat initialValue() {
         try {
             if (locale == null) {
                 return new SimpleDateFormat(pattern, Locale.getDefault());

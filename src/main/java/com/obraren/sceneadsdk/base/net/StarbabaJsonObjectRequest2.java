@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * {@see JsonObjectRequest}
+ * @see JsonObjectRequest
  *
  */
 public class StarbabaJsonObjectRequest2 extends JsonObjectRequest {

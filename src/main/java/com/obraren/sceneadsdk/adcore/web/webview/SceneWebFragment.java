@@ -17,9 +17,9 @@ public class SceneWebFragment extends BaseFragment {
     private OnBackPressedCallback backPressedCallback;
 
     public static SceneWebFragment newInstance(String url) {
-        SceneWebFragment signFuliFragment = new SceneWebFragment();
-        signFuliFragment.setUrl(url);
-        return signFuliFragment;
+        SceneWebFragment fragment = new SceneWebFragment();
+        fragment.setUrl(url);
+        return fragment;
     }
 
     @Override
